@@ -28,15 +28,11 @@
 (println "  proxy-mappings keys:" (sort (keys (proxy-mappings hierarchy))))
 
 (def path (or (first *command-line-args*) "README.md"))
-(println "== FilterInputStream$0: reading" path)
-(let [in (FilterInputStream$0. (java.io.FileInputStream. ^String path))]
-  (println "  read" (count (slurp in)) "characters"))
-
-(println "== FilterInputStream$0: close replaced with init-proxy")
+(println "== FilterInputStream$0: reading" path "then closing it through a close function")
 (let [file (java.io.FileInputStream. ^String path)
       in (FilterInputStream$0. file)]
+  (println "  read" (alength (.readAllBytes in)) "bytes")
   (init-proxy in {"close" (fn [this] (println "  close function runs: releasing the file itself")
                             (.close file))})
-  (println "  first byte:" (.read in))
   (.close in)
   (println "  file closed?" (try (.read file) false (catch java.io.IOException _ true))))
