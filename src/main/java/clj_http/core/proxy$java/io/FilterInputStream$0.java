@@ -9,7 +9,6 @@
 package clj_http.core.proxy$java.io;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.Numbers;
@@ -34,8 +33,7 @@ public class FilterInputStream$0 extends FilterInputStream implements IProxy {
 	 * be non-null.
 	 */
 	public void __updateClojureFnMappings(IPersistentMap map) {
-		this.fnMap = (IPersistentMap) ((IPersistentCollection) this.fnMap)
-				.cons(map);
+		this.fnMap = (IPersistentMap) this.fnMap.cons(map);
 	}
 
 	public IPersistentMap __getClojureFnMappings() {

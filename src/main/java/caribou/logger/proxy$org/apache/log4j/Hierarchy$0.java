@@ -9,7 +9,6 @@
 package caribou.logger.proxy$org.apache.log4j;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.Numbers;
@@ -50,8 +49,7 @@ public class Hierarchy$0 extends Hierarchy implements IProxy {
 	 * first or this call dereferences null.
 	 */
 	public void __updateClojureFnMappings(IPersistentMap map) {
-		this.fnMap = (IPersistentMap) ((IPersistentCollection) this.fnMap)
-				.cons(map);
+		this.fnMap = (IPersistentMap) this.fnMap.cons(map);
 	}
 
 	public IPersistentMap __getClojureFnMappings() {
